@@ -1,0 +1,8 @@
+package iSit.iMapsComponent.iMapGenerator;
+
+import javax.swing.JPanel;
+
+public interface ISITMapsMapGenerator {
+
+	public JPanel createMapPanel();
+}
