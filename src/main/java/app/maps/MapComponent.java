@@ -135,7 +135,7 @@ public class MapComponent extends NorbeLio_2 implements ISITMapsConfigRead, ISIT
 	}
 
 	@Override
-	public void setMarkerAddAddress(String address, String postCode, String city, String info, String label) {
+	public void setMarkerAddAddress(String address, String postCode, String city, String label, String info) {
 		try {
 		  String l_lat = null;
 
