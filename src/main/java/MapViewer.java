@@ -10,12 +10,16 @@ public class MapViewer extends JFrame {
 	private static final long serialVersionUID = 1L;
 
 	public static void main(String[] args) {
-		new MapViewer();
+		new MapViewer(args);
 	}
 
-	public MapViewer() {
+	public MapViewer(String... args) {
 		//Create the component
 		ISITMapsComponent sitMapComponent = new NorbeLio_2();
+		
+		//Set the center: LONGITUDE LATITUDE or "STREET NUMBER" ZIP CITY
+		if(args.length == 2) sitMapComponent.config_centerSetLongLat(args[0], args[1]);
+		if(args.length == 3) sitMapComponent.config_centerSetAddress(args[0], args[1], args[2]);
 		
 		//Get the panel
 		JPanel mapPanel = null;
