@@ -59,7 +59,7 @@ public class MapsService {
 		if (target.contains("?"))
 			for (String pair : target.substring(target.indexOf('?') + 1).split("&")) {
 				String[] keyValue = pair.split("=", 2);
-				query.put(keyValue[0], keyValue.length > 1 ? URLDecoder.decode(keyValue[1].replace("|", "%7C"), StandardCharsets.UTF_8) : "");
+				query.put(keyValue[0], keyValue.length > 1 ? URLDecoder.decode(keyValue[1], StandardCharsets.UTF_8) : "");
 			}
 
 		int status = 200;
