@@ -86,7 +86,7 @@ public class MapsService {
 
 	/** "200,6,LAT,LNG" for the first word of the address that places.properties knows, else "602,0,0,0". */
 	static String geocode(String address) {
-		for (String word : address.split("[+ ]+")) {
+		for (String word : address.split(" +")) {
 			String position = places.getProperty(word);
 			if (position != null) return "200,6," + position.trim();
 		}

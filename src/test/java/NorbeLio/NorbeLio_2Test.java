@@ -169,7 +169,7 @@ public class NorbeLio_2Test {
 
 	@Test
 	public void addressesFallBackAndAreKeptInThePositionFile() {
-		String full = "Hauptstr.%2B1%2B10115%2BBerlin%2B", streetZip = "Hauptstr.%2B1%2B10115%2B", street = "Hauptstr.%2B1%2B";
+		String full = "Hauptstr.+1+10115+Berlin+", streetZip = "Hauptstr.+1+10115+", street = "Hauptstr.+1+";
 		geoAnswers.put(street, "200,6,52.53,13.38");
 		ISITMapsComponent component = new NorbeLio_2();
 		component.config_centerSetAddress("Hauptstr. 1", "10115", "Berlin");

@@ -206,7 +206,7 @@ public class MapComponent extends NorbeLio_2 implements ISITMapsConfigRead, ISIT
 
       for (int i = 0; i < addressTemp.length; i++)
       {
-        addressComp += addressTemp[i] + "+";
+        addressComp += addressTemp[i] + " ";
       }
 
       addressComp = URLEncoder.encode(addressComp, "UTF-8");
