@@ -80,7 +80,7 @@ public class NorbeLio_2 implements ISITMapsComponent {
 	}
 	public void config_markersClear()														{ configWriter.clearMarkers(); }
 	
-	public JPanel getMapPanel() {
+	public JPanel getMapPanel() throws Exception {
 		return mapGenerator.createMapPanel();
 	}
 	

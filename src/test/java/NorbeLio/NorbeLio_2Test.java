@@ -114,7 +114,7 @@ public class NorbeLio_2Test {
 	static final String BERLIN = "center=52.5323,13.3846&markers=52.5323,13.3846&size=640x640";
 
 	@Test
-	public void viewerShowsMapSliderAndButtons() {
+	public void viewerShowsMapSliderAndButtons() throws Exception {
 		JPanel panel = berlin().getMapPanel();
 		assertEquals(MAP + BERLIN + "&maptype=roadmap" + TAIL, lastRequest());
 		JSlider slider = find(panel, JSlider.class).firstElement();
@@ -125,7 +125,7 @@ public class NorbeLio_2Test {
 	}
 
 	@Test
-	public void releasingTheSliderReloadsWithThatZoom() {
+	public void releasingTheSliderReloadsWithThatZoom() throws Exception {
 		JPanel panel = berlin().getMapPanel();
 		find(panel, JSlider.class).firstElement().setValue(7);
 		assertEquals(MAP + BERLIN + "&zoom=7&maptype=roadmap" + TAIL, lastRequest());
@@ -133,7 +133,7 @@ public class NorbeLio_2Test {
 	}
 
 	@Test
-	public void buttonsReloadWithTheirMapType() {
+	public void buttonsReloadWithTheirMapType() throws Exception {
 		JPanel panel = berlin().getMapPanel();
 		button(panel, "Karte").doClick();
 		assertEquals(MAP + BERLIN + "&maptype=terrain" + TAIL, lastRequest());
@@ -144,7 +144,7 @@ public class NorbeLio_2Test {
 	}
 
 	@Test
-	public void configurationShowsInTheRequest() {
+	public void configurationShowsInTheRequest() throws Exception {
 		ISITMapsComponent component = berlin();
 		component.config_mapWidth(800);
 		component.config_mapHeight(300);
@@ -168,7 +168,7 @@ public class NorbeLio_2Test {
 	}
 
 	@Test
-	public void addressesFallBackAndAreKeptInThePositionFile() {
+	public void addressesFallBackAndAreKeptInThePositionFile() throws Exception {
 		String full = "Hauptstr.+1+10115+Berlin+", streetZip = "Hauptstr.+1+10115+", street = "Hauptstr.+1+";
 		geoAnswers.put(street, "200,6,52.53,13.38");
 		ISITMapsComponent component = new NorbeLio_2();

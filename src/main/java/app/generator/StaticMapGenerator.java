@@ -26,8 +26,7 @@ public class StaticMapGenerator extends NorbeLio_2 implements ISITMapsMapGenerat
 	public StaticMapGenerator() { }
 
 
-	public JPanel createMapPanel() {
-		try {
+	public JPanel createMapPanel() throws Exception {
 		JPanel rootPanel = new JPanel(); // create root panel
 		rootPanel.setLayout(new GridBagLayout()); // set root panel layout fixed 
 		GridBagConstraints constraints = new GridBagConstraints();
@@ -111,7 +110,6 @@ public class StaticMapGenerator extends NorbeLio_2 implements ISITMapsMapGenerat
 				throw new Exception(e);
 			}
 		return rootPanel;
-		} catch (Throwable e) { throw rethrowUnchecked(e); }
 	}
 	
 	protected void refreshMap(MapPanel mapPanel) {
@@ -126,8 +124,7 @@ public class StaticMapGenerator extends NorbeLio_2 implements ISITMapsMapGenerat
 	}
 	
 	@SuppressWarnings({ "unchecked", "rawtypes" })
-	protected BufferedImage init() {
-		try {
+	protected BufferedImage init() throws Exception {
 		try {
 			// --------------------------------------------------------------------------------------------
 			// Retrieve relevant parameters from config and bring into right format [START]
@@ -187,13 +184,6 @@ public class StaticMapGenerator extends NorbeLio_2 implements ISITMapsMapGenerat
 			e.printStackTrace();
 			throw new Exception(e);
 		}
-		} catch (Throwable e) { throw rethrowUnchecked(e); }
-	}
-	
-	// Rethrows any throwable, checked ones included, without declaring it
-	@SuppressWarnings("unchecked")
-	private static <T extends Throwable> RuntimeException rethrowUnchecked(Throwable thrown) throws T {
-		throw (T) thrown;
 	}
 	
 }

@@ -14,5 +14,5 @@ public interface ISITMapsComponent {
 	public void config_markerAddLongLat(String longitude, String latitude, String markerText, String markerType);
 	public void config_markersClear();
 
-	public JPanel getMapPanel();
+	public JPanel getMapPanel() throws Exception;
 }

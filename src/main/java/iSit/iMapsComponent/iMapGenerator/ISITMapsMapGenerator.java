@@ -4,5 +4,5 @@ import javax.swing.JPanel;
 
 public interface ISITMapsMapGenerator {
 
-	public JPanel createMapPanel();
+	public JPanel createMapPanel() throws Exception;
 }
