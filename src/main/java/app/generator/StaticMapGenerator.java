@@ -12,7 +12,6 @@ import java.awt.GridBagLayout;
 import java.awt.Insets;
 import java.awt.image.BufferedImage;
 import java.net.URL;
-import java.util.Vector;
 
 import javax.imageio.ImageIO;
 import javax.swing.JButton;
@@ -123,7 +122,6 @@ public class StaticMapGenerator extends NorbeLio_2 implements ISITMapsMapGenerat
 		}
 	}
 	
-	@SuppressWarnings({ "unchecked", "rawtypes" })
 	protected BufferedImage init() throws Exception {
 		try {
 			// --------------------------------------------------------------------------------------------
@@ -144,7 +142,7 @@ public class StaticMapGenerator extends NorbeLio_2 implements ISITMapsMapGenerat
 			if(!latitude.equals("") && !"".equals(longitude)) center = latitude + "," + longitude;	
 			
 			String markersConfig = "";
-			for(String marker[] : (Vector<String[]>) (Vector) configReader.getMarkers()) {
+			for(String marker[] : configReader.getMarkers()) {
 				if(!markersConfig.equals("")) markersConfig += "|";
 				markersConfig += marker[0] + "," + marker[1] + marker[2];
 			}

@@ -18,7 +18,7 @@ public class MapComponent extends NorbeLio_2 implements ISITMapsConfigRead, ISIT
 	private int mapHeight = 640;		// Pixel
 	private int mapWidth = 640;			// Pixel
 	private int mapType = 1;
-	private Vector markers = new Vector();
+	private Vector<String[]> markers = new Vector<String[]>();
 	private String centerLatitude = "";
 	private String centerLongitude = "";
 
@@ -43,7 +43,7 @@ public class MapComponent extends NorbeLio_2 implements ISITMapsConfigRead, ISIT
 	}
 
 	@Override
-	public Vector getMarkers() {
+	public Vector<String[]> getMarkers() {
 		return markers;
 	}
 
@@ -194,7 +194,7 @@ public class MapComponent extends NorbeLio_2 implements ISITMapsConfigRead, ISIT
 
       if(PositionStore.cache.containsKey(address.replace(" ", "")))
       {
-        return (String)PositionStore.cache.get(address.replace(" ", ""));
+        return PositionStore.cache.get(address.replace(" ", ""));
       }
 
       String l_lat = null;

@@ -15,7 +15,7 @@ public final class PositionStore
 	private static Properties props = null;
 	private static final String FILE_NAME = "sitmaps.positions";
 
-  public static HashMap cache = new HashMap();
+  public static HashMap<String, String> cache = new HashMap<String, String>();
 
   public static void loadPositions()
   {

@@ -11,5 +11,5 @@ public interface ISITMapsConfigRead {
 	public int getMapType();
 	public int getMapZoom();
 	/** Markers as String[]{"latitude,longitude", info, label} */
-	public Vector getMarkers();
+	public Vector<String[]> getMarkers();
 }
