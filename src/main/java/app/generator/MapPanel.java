@@ -27,9 +27,9 @@ public class MapPanel   extends JPanel
 	
 	public MapPanel(){}
 
-	public MapPanel( String  s )   {
+	public MapPanel( String  fileName )   {
 		// Create a Image class instance
-		image = ( new ImageIcon(s)).getImage();
+		image = ( new ImageIcon(fileName)).getImage();
 		
 	}
 
@@ -54,7 +54,7 @@ protected void paintComponent( Graphics g )  {
 	
 	}
 	
-	public Image  getImage2() {return image;}
+	public Image  getImage() {return image;}
 		
 	public void setImage(Image image) {this.image = image;}
 	

@@ -48,24 +48,24 @@ public class StaticMapGenerator extends NorbeLio_2 implements ISITMapsMapGenerat
 		
 		try {
 				//MapPanel(COPY) with map as image used as child element for TOPMOST LEFT position
-				GridBagConstraints infoPanelGridBagConstraints = (GridBagConstraints)constraints.clone();
-				infoPanelGridBagConstraints.gridx = 0;
-				infoPanelGridBagConstraints.gridy = 0;
-				infoPanelGridBagConstraints.weightx = 0;
-				infoPanelGridBagConstraints.weighty = 1;
-				infoPanelGridBagConstraints.fill = GridBagConstraints.NONE;
-				infoPanelGridBagConstraints.anchor = GridBagConstraints.NORTHEAST;
-				infoPanelGridBagConstraints.insets = new Insets(5, 5, 0, 0);
-					gmapPanel.setImage(init());
-					JSlider cmz = new JSlider(); // create menu level zoom component for topmost child element
-					cmz.setMaximum(18); // set maximum zoom level
-					cmz.setValue(configReader.getMapZoom()); // set current zoom level
-					cmz.setSnapToTicks(true); // set discrete zoom level
-					cmz.addChangeListener(new ZoomListener(this, cmz, gmapPanel)); // add event listener 
-					gmapPanel.add(cmz, infoPanelGridBagConstraints); // add zoom component for map level
+				GridBagConstraints zoomSliderGridBagConstraints = (GridBagConstraints)constraints.clone();
+				zoomSliderGridBagConstraints.gridx = 0;
+				zoomSliderGridBagConstraints.gridy = 0;
+				zoomSliderGridBagConstraints.weightx = 0;
+				zoomSliderGridBagConstraints.weighty = 1;
+				zoomSliderGridBagConstraints.fill = GridBagConstraints.NONE;
+				zoomSliderGridBagConstraints.anchor = GridBagConstraints.NORTHEAST;
+				zoomSliderGridBagConstraints.insets = new Insets(5, 5, 0, 0);
+					gmapPanel.setImage(loadMapImage());
+					JSlider zoomSlider = new JSlider(); // create menu level zoom component for topmost child element
+					zoomSlider.setMaximum(18); // set maximum zoom level
+					zoomSlider.setValue(configReader.getMapZoom()); // set current zoom level
+					zoomSlider.setSnapToTicks(true); // set discrete zoom level
+					zoomSlider.addChangeListener(new ZoomListener(this, zoomSlider, gmapPanel)); // add event listener 
+					gmapPanel.add(zoomSlider, zoomSliderGridBagConstraints); // add zoom component for map level
 				
 					//MapPanel(COPY) with map as image used as child element for TOPMOST MIDDLE left position
-					GridBagConstraints menuBarGridBagConstraints = (GridBagConstraints)infoPanelGridBagConstraints.clone(); // clone infoPaneGridBagconstraints
+					GridBagConstraints menuBarGridBagConstraints = (GridBagConstraints)zoomSliderGridBagConstraints.clone(); // clone zoomSliderGridBagConstraints
 					menuBarGridBagConstraints.gridx++; // increment column position
 					menuBarGridBagConstraints.weightx = 1; // set horizontal weight
 				
@@ -78,9 +78,9 @@ public class StaticMapGenerator extends NorbeLio_2 implements ISITMapsMapGenerat
 						gmapPanel.add(terrainSelectorMap, menuBarGridBagConstraints); // add button to menu bar
 						
 						//MapPanel(COPY) with map as image used as child element for TOPMOST RIGHT position
-						GridBagConstraints gridBagConstraintsForSpacer = (GridBagConstraints)menuBarGridBagConstraints.clone();
-						gridBagConstraintsForSpacer.gridx++;
-						gridBagConstraintsForSpacer.weightx = 0;
+						GridBagConstraints satelliteButtonGridBagConstraints = (GridBagConstraints)menuBarGridBagConstraints.clone();
+						satelliteButtonGridBagConstraints.gridx++;
+						satelliteButtonGridBagConstraints.weightx = 0;
 						
 						JButton terrainSelectorSatellite = new JButton("Satellit");
 						terrainSelectorSatellite.setSize(new Dimension(100, 20));
@@ -88,12 +88,12 @@ public class StaticMapGenerator extends NorbeLio_2 implements ISITMapsMapGenerat
 						terrainSelectorSatellite.setMinimumSize(new Dimension(100, 20));
 						terrainSelectorSatellite.setMaximumSize(new Dimension(100, 20));
 						terrainSelectorSatellite.addActionListener(new SatelliteListener(this, gmapPanel));
-						gmapPanel.add(terrainSelectorSatellite, gridBagConstraintsForSpacer);
+						gmapPanel.add(terrainSelectorSatellite, satelliteButtonGridBagConstraints);
 						
 						//MapPanel(COPY) with map as image used as child element for TOPMOST RIGHT position
-						GridBagConstraints gridBagConstraintsForTerrainButton = (GridBagConstraints)gridBagConstraintsForSpacer.clone();
-						gridBagConstraintsForTerrainButton.gridx++;
-						gridBagConstraintsForTerrainButton.insets = new Insets(5, 5, 0, 5);
+						GridBagConstraints hybridButtonGridBagConstraints = (GridBagConstraints)satelliteButtonGridBagConstraints.clone();
+						hybridButtonGridBagConstraints.gridx++;
+						hybridButtonGridBagConstraints.insets = new Insets(5, 5, 0, 5);
 						
 						JButton terrainSelectorHybrid = new JButton("Hybrid");
 						terrainSelectorHybrid.setSize(new Dimension(100, 20));
@@ -101,7 +101,7 @@ public class StaticMapGenerator extends NorbeLio_2 implements ISITMapsMapGenerat
 						terrainSelectorHybrid.setMinimumSize(new Dimension(100, 20));
 						terrainSelectorHybrid.setMaximumSize(new Dimension(100, 20));
 						terrainSelectorHybrid.addActionListener(new HybridListener(this, gmapPanel));
-						gmapPanel.add(terrainSelectorHybrid, gridBagConstraintsForTerrainButton);
+						gmapPanel.add(terrainSelectorHybrid, hybridButtonGridBagConstraints);
 					
 			} catch (Exception e) {
 				System.out.println(e.getMessage());
@@ -113,7 +113,7 @@ public class StaticMapGenerator extends NorbeLio_2 implements ISITMapsMapGenerat
 	
 	protected void refreshMap(MapPanel mapPanel) {
 		try {
-			mapPanel.setImage(init());
+			mapPanel.setImage(loadMapImage());
 			mapPanel.validate();
 			mapPanel.repaint();
 		} catch (Exception e) {
@@ -122,7 +122,7 @@ public class StaticMapGenerator extends NorbeLio_2 implements ISITMapsMapGenerat
 		}
 	}
 	
-	protected BufferedImage init() throws Exception {
+	protected BufferedImage loadMapImage() throws Exception {
 		try {
 			// --------------------------------------------------------------------------------------------
 			// Retrieve relevant parameters from config and bring into right format [START]
@@ -154,12 +154,12 @@ public class StaticMapGenerator extends NorbeLio_2 implements ISITMapsMapGenerat
 			int mapType = configReader.getMapType();
 			
 			// UI Map Type -> Google Map Type
-			String myMapType = "roadmap";
-			if(mapType == 1) { myMapType = "roadmap"; } 	// 1=Google Roadmap
-			else if(mapType == 2) { myMapType = "mobile"; } // 2=Google Maps for Smartphone
-			else if(mapType == 3) { myMapType = "satellite"; } // 3=Google Satellite
-			else if(mapType == 4) { myMapType = "terrain"; } // 4=Google Terrain (physische Landschaft, Strassen, Gewaesser, etc.)
-			else if(mapType == 5) { myMapType = "hybrid"; } // 5=Google Satellite-Landschaft-Hybrid
+			String googleMapType = "roadmap";
+			if(mapType == 1) { googleMapType = "roadmap"; } 	// 1=Google Roadmap
+			else if(mapType == 2) { googleMapType = "mobile"; } // 2=Google Maps for Smartphone
+			else if(mapType == 3) { googleMapType = "satellite"; } // 3=Google Satellite
+			else if(mapType == 4) { googleMapType = "terrain"; } // 4=Google Terrain (physische Landschaft, Strassen, Gewaesser, etc.)
+			else if(mapType == 5) { googleMapType = "hybrid"; } // 5=Google Satellite-Landschaft-Hybrid
 			// --------------------------------------------------------------------------------------------
 			// Retrieve relevant parameters from config and bring into right format [END]
 			// --------------------------------------------------------------------------------------------
@@ -173,7 +173,7 @@ public class StaticMapGenerator extends NorbeLio_2 implements ISITMapsMapGenerat
 				url += "&size=" + mapWidth + "x" + mapHeight; // add size param for width and height to query url
 				if(mapZoom!=-1) // set zoom param only if zoom != -1
 					url += "&zoom=" + mapZoom; // add zoom param to query url
-				url += "&maptype=" + myMapType; // set maptype param
+				url += "&maptype=" + googleMapType; // set maptype param
 				url += "&key=YOUR_API_KEY"; // set developer key
 				url += "&sensor=false"; //set no sensor
 				return ImageIO.read(new URL(url));

@@ -21,7 +21,6 @@ class ZoomListener implements ChangeListener
 	
 	 public void stateChanged(ChangeEvent e)
     {
-       JSlider slider = (JSlider) e.getSource();
        if (!slider.getValueIsAdjusting())
        {
           mapGenerator.mapConfigWriter.setMapZoom(this.slider.getValue());
