@@ -216,20 +216,20 @@ public class MapComponent extends NorbeLio_2 implements ISITMapsConfigRead, ISIT
       String googleApiURLKey = googleApiURL + "&key=YOUR_API_KEY";
 
       URL url = new URL(googleApiURLKey);
-      URLConnection yc = url.openConnection();
-      yc.setConnectTimeout(10000);
+      URLConnection connection = url.openConnection();
+      connection.setConnectTimeout(10000);
 
-      BufferedReader in = new BufferedReader(new InputStreamReader(yc.getInputStream()));
-      String resp_time = in.readLine();
+      BufferedReader in = new BufferedReader(new InputStreamReader(connection.getInputStream()));
+      String response = in.readLine();
 
       in.close();
 
-      if (!resp_time.startsWith("200,"))
+      if (!response.startsWith("200,"))
       {
         return null;
       }
 
-      l_lat = resp_time.split(",")[2] + "," + resp_time.split(",")[3];
+      l_lat = response.split(",")[2] + "," + response.split(",")[3];
 
       PositionStore.savePosition(address.replace(" ", ""), l_lat);
       return l_lat;
